@@ -56,6 +56,7 @@ public class BJMVideoViewMediator extends BJMMediator
 					Play(msg.getData().getString("strUri"));
 					break;
 				case STOP:
+					Stop();
 					break;
 				case RESUME:
 					Resume();

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the UC game SDK (a sign-in and billing service that is not served here).
+ */
+package cn.uc.gamesdk;
+
+public class UCCallbackListenerNullException extends Exception {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the UC game SDK (a sign-in and billing service that is not served here).
+ */
+package cn.uc.gamesdk;
+
+public enum UCLoginFaceType {
+	USE_WIDGET
+}
