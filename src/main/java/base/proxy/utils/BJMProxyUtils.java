@@ -44,11 +44,9 @@ public class BJMProxyUtils {
 	 * malformed file is logged and leaves native code untold.
 	 */
 	public static void openSdkConfig(Activity activity, String file) {
-		try {
-			InputStream in = activity.getAssets().open(file);
+		try (InputStream in = activity.getAssets().open(file)) {
 			Element sdk = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
 					.getDocumentElement();
-			in.close();
 			BJMProxySdkConfigVO.setOperator(sdk.getAttribute("operator"));
 			BJMProxySdkConfigVO.setUseSDK(sdk.getAttribute("usesdk"));
 			BJMProxySdkConfigVO.setPlugins(sdk.getAttribute("plugins"));

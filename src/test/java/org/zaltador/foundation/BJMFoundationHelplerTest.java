@@ -14,12 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
@@ -31,6 +33,7 @@ import game.natives.NativeGame;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 
 import org.json.JSONArray;
@@ -248,11 +251,14 @@ public class BJMFoundationHelplerTest {
 	}
 
 	@Test
-	public void saveImageToGallery() {
-		File image = new File(activity.getFilesDir(), "gamecache/public/gameimg/com_TorriTro.png");
-		BJMFoundationHelpler.extractAppIcon("com.TorriTro");
+	public void saveImageToGallery() throws Exception {
+		File image = new File(activity.getFilesDir(), "shot.png");
+		FileOutputStream out = new FileOutputStream(image);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 		BJMFoundationHelpler.saveImageToGallery(image.getPath());
-		assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
