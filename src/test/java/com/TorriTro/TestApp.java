@@ -9,6 +9,8 @@ import base.proxy.mediator.BJMProxyMediator;
 
 import game.natives.NativeGame;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,12 +41,17 @@ public class TestApp {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits up to ten seconds, running the main looper, for a native call from another thread. */
-	public static Object[] awaitNative(String name) throws InterruptedException {
-		for (int i = 0; i < 1000 && NativeGame.last(name) == null; i++) {
+	/** Runs the main looper every 10 ms, at most that many times, until another thread is done. */
+	public static void runUntil(int times, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < times && !done.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits up to ten seconds, running the main looper, for a native call from another thread. */
+	public static Object[] awaitNative(String name) throws InterruptedException {
+		runUntil(1000, () -> NativeGame.last(name) != null);
 		assertNotNull(name + " was not called", NativeGame.last(name));
 		return NativeGame.last(name);
 	}

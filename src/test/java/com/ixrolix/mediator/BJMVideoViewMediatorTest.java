@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.TorriTro.MainActivity;
 import com.TorriTro.TestApp;
 import com.ixrolix.controller.BJMAndroidVideoView;
 
@@ -37,7 +36,7 @@ public class BJMVideoViewMediatorTest {
 	private ViewGroup frame;
 
 	private BJMVideoViewMediator playIntro(int ptr) {
-		MainActivity activity = TestApp.start();
+		TestApp.start();
 		frame = (ViewGroup) Cocos2dxActivity.mGLView.getParent();
 		Cocos2dxActivity.mGLView.getCurRenderer().finishedVideos.clear();
 		BJMVideoViewMediator video = new BJMVideoViewMediator(ptr);
@@ -53,34 +52,32 @@ public class BJMVideoViewMediatorTest {
 		return (BJMAndroidVideoView) frame.getChildAt(frame.getChildCount() - 1);
 	}
 
-	private ShadowMediaPlayer.State playerState() {
-		MediaPlayer player = ReflectionHelpers.getField(view(), "mMediaPlayer");
-		return shadowOf(player).getState();
+	private ShadowMediaPlayer player() {
+		return shadowOf((MediaPlayer) ReflectionHelpers.getField(view(), "mMediaPlayer"));
 	}
 
 	@Test
 	public void videoPlaysPausesStopsAndIsDestroyed() {
 		BJMVideoViewMediator video = playIntro(55);
 		assertEquals("PS_Playing", video.getState());
-		assertEquals(ShadowMediaPlayer.State.STARTED, playerState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
 		video.InvokePauseMessage(PAUSE);
 		TestApp.idle();
 		assertEquals("PS_Pause", video.getState());
-		assertEquals(ShadowMediaPlayer.State.PAUSED, playerState());
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
 		video.InvokeResumeMessage(RESUME);
 		video.InvokeSetVolumeMessage(SETVOLUME, 0.5f);
 		video.InvokeSetVisibleMessage(SETVISIBLE, false);
 		TestApp.idle();
 		assertEquals("PS_Playing", video.getState());
-		assertEquals(0.5f, shadowOf((MediaPlayer) ReflectionHelpers.getField(view(), "mMediaPlayer"))
-				.getLeftVolume(), 0);
+		assertEquals(0.5f, player().getLeftVolume(), 0);
 		assertEquals(View.INVISIBLE, view().getVisibility());
 
 		video.InvokeStopMessage(STOP);
 		TestApp.idle();
 		assertEquals("PS_Stop", video.getState());
-		assertEquals(ShadowMediaPlayer.State.IDLE, playerState());
+		assertEquals(ShadowMediaPlayer.State.IDLE, player().getState());
 		assertEquals(Arrays.asList(55), Cocos2dxActivity.mGLView.getCurRenderer().finishedVideos);
 
 		View view = view();

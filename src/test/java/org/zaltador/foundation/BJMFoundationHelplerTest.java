@@ -177,10 +177,7 @@ public class BJMFoundationHelplerTest {
 	public void locationFromGps() throws Exception {
 		LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		BJMFoundationHelpler.getLocation();
-		for (int i = 0; i < 500 && shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
-			Thread.sleep(10);
-			TestApp.idle();
-		}
+		TestApp.runUntil(500, () -> !shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 		shadowOf(manager).simulateLocation(fix(LocationManager.GPS_PROVIDER));
 		assertEquals("gps", awaitLocation().getJSONObject(0).getString("provider"));
 	}
