@@ -122,10 +122,16 @@ public class MainActivityTest {
 	@Test
 	public void backKeyExitsThroughTheUcSdk() {
 		MainActivity activity = TestApp.start();
+		RuntimeEnvironment.setQualifiers("+land");
+		TestApp.controller.configurationChange();
+		TestApp.idle();
+		assertSame(activity, TestApp.controller.get());
+		assertEquals(2, BJMProxyMediator.sMediatorList.size());
 		UCGameSDK.defaultSDK().exitCode = -703;
 		activity.onBackPressed();
 		TestApp.idle();
 		assertEquals("keep playing", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertFalse(activity.isFinishing());
 
 		UCGameSDK.defaultSDK().exitCode = UCGameSDK.EXIT_GAME;

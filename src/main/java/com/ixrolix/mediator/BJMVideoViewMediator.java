@@ -29,7 +29,7 @@ public class BJMVideoViewMediator extends BJMMediator
 	
 	private BJMAndroidVideoView mVideoView;
 	
-	private static String m_strState;
+	private String m_strState;
 	
 	public BJMVideoViewMediator(int ptrDir)
 	{

@@ -28,6 +28,7 @@ import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -230,8 +231,15 @@ public class BJMFoundationHelpler {
 	}
 
 	private static Bitmap drawable2Bitmap(Drawable drawable) {
-		// Only works for BitmapDrawable icons; any other drawable type throws ClassCastException.
-		return ((BitmapDrawable) drawable).getBitmap();
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+				drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 	public static void exitApp() {
@@ -730,10 +738,10 @@ public class BJMFoundationHelpler {
 	 * a stop always starts with a new instance.
 	 */
 	private static void intiMediaPlayer(String path) throws Exception {
+		FileInputStream inputer = new FileInputStream(path);
 		if (mPlayer == null) {
 			mPlayer = new MediaPlayer();
 		}
-		FileInputStream inputer = new FileInputStream(path);
 		mPlayer.setDataSource(inputer.getFD());
 		mPlayer.prepare();
 	}
@@ -1281,11 +1289,7 @@ public class BJMFoundationHelpler {
 			public void run() {
 				Vibrator vibrator = (Vibrator) sActivity.get()
 						.getSystemService(Context.VIBRATOR_SERVICE);
-				// Once silent or vibrate mode is seen, playBeep stays false; nothing in this class
-				// sets it back to true, so later calls never play sound.
-				if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) { // 静音||震动。
-					playBeep=false;
-				}
+				playBeep = audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL; // 静音||震动时不响。
 				
 				// The first comparison is always true, so vibration depends only on the vibrate
 				// argument.

@@ -66,11 +66,15 @@ public class BJMVideoViewMediatorTest {
 		TestApp.idle();
 		assertEquals("PS_Pause", video.getState());
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+		BJMVideoViewMediator other = new BJMVideoViewMediator(58);
+		TestApp.idle();
+		assertEquals("PS_Pause", video.getState());
 		video.InvokeResumeMessage(RESUME);
 		video.InvokeSetVolumeMessage(SETVOLUME, 0.5f);
 		video.InvokeSetVisibleMessage(SETVISIBLE, false);
 		TestApp.idle();
 		assertEquals("PS_Playing", video.getState());
+		assertEquals("PS_Unknown", other.getState());
 		assertEquals(0.5f, player().getLeftVolume(), 0);
 		assertEquals(View.INVISIBLE, view().getVisibility());
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -72,6 +73,8 @@ public class BJMWebViewMediatorTest {
 
 	@Test
 	public void fileInputGetsTheChosenFileOrNull() {
+		// Android's web view calls openFileChooser only for apps that target an SDK below 21.
+		assertTrue(activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.LOLLIPOP);
 		List<Uri> got = new ArrayList<Uri>();
 		Uri image = Uri.parse("content://media/external/images/media/7");
 		shadowOf(webView).getWebChromeClient().openFileChooser(got::add, "image/*", "");

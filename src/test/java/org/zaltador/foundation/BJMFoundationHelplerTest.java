@@ -12,6 +12,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -146,6 +149,15 @@ public class BJMFoundationHelplerTest {
 
 		BJMFoundationHelpler.extractAppIcon("com.TorriTro");
 		assertTrue(new File(activity.getFilesDir(), "gamecache/public/gameimg/com_TorriTro.png").length() > 0);
+		ResolveInfo other = new ResolveInfo();
+		other.activityInfo = new ActivityInfo();
+		other.activityInfo.packageName = "com.other.game";
+		other.activityInfo.name = "com.other.game.Main";
+		other.activityInfo.applicationInfo = new ApplicationInfo();
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), other);
+		BJMFoundationHelpler.extractAppIcon("com.other.game");
+		assertTrue(new File(activity.getFilesDir(), "gamecache/public/gameimg/com_other_game.png").length() > 0);
 
 		BJMFoundationHelpler.openApp("com.other.game", "com.other.game.Main");
 		TestApp.idle();

@@ -99,11 +99,15 @@ public class BJMFoundationMediaTest {
 		assertEquals(-1, BJMFoundationHelpler.getVolumn());
 		assertEquals(2, BJMFoundationHelpler.getDuration(voice));
 		assertFalse(BJMFoundationHelpler.isVoicePlaying());
+
+		assertEquals(0, BJMFoundationHelpler.getDuration(voice + ".gone"));
+		assertFalse(BJMFoundationHelpler.isVoicePlaying());
+		BJMFoundationHelpler.startVoicePlaying(voice + ".gone");
+		assertFalse(BJMFoundationHelpler.isVoicePlaying());
 	}
 
 	@Test
 	public void vibrateAndPlaySound() {
-		BJMFoundationHelpler.playBeep = true;
 		BJMFoundationHelpler.vibrateSoundPlay("1", "1", voice);
 		TestApp.idle();
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
@@ -118,5 +122,12 @@ public class BJMFoundationMediaTest {
 		TestApp.idle();
 		shadowOf(BJMFoundationHelpler.mSoundPool).notifyPathLoaded(voice, true);
 		assertFalse(shadowOf(BJMFoundationHelpler.mSoundPool).wasPathPlayed(voice));
+
+		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
+				.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		BJMFoundationHelpler.vibrateSoundPlay("0", "1", voice);
+		TestApp.idle();
+		shadowOf(BJMFoundationHelpler.mSoundPool).notifyPathLoaded(voice, true);
+		assertTrue(shadowOf(BJMFoundationHelpler.mSoundPool).wasPathPlayed(voice));
 	}
 }
