@@ -106,6 +106,16 @@ public class BJMFoundationMediaTest {
 		assertFalse(BJMFoundationHelpler.isVoicePlaying());
 	}
 
+	/** Sets the ringer, asks for a sound without vibration and tells whether it played. */
+	private boolean soundPlaysWithRinger(int ringerMode) {
+		shadowOf(BJMFoundationHelpler.mSoundPool).clearPlayed();
+		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(ringerMode);
+		BJMFoundationHelpler.vibrateSoundPlay("0", "1", voice);
+		TestApp.idle();
+		shadowOf(BJMFoundationHelpler.mSoundPool).notifyPathLoaded(voice, true);
+		return shadowOf(BJMFoundationHelpler.mSoundPool).wasPathPlayed(voice);
+	}
+
 	@Test
 	public void vibrateAndPlaySound() {
 		BJMFoundationHelpler.vibrateSoundPlay("1", "1", voice);
@@ -115,19 +125,7 @@ public class BJMFoundationMediaTest {
 		shadowOf(BJMFoundationHelpler.mSoundPool).notifyPathLoaded(voice, true);
 		assertTrue(shadowOf(BJMFoundationHelpler.mSoundPool).wasPathPlayed(voice));
 
-		shadowOf(BJMFoundationHelpler.mSoundPool).clearPlayed();
-		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
-				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		BJMFoundationHelpler.vibrateSoundPlay("0", "1", voice);
-		TestApp.idle();
-		shadowOf(BJMFoundationHelpler.mSoundPool).notifyPathLoaded(voice, true);
-		assertFalse(shadowOf(BJMFoundationHelpler.mSoundPool).wasPathPlayed(voice));
-
-		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
-				.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-		BJMFoundationHelpler.vibrateSoundPlay("0", "1", voice);
-		TestApp.idle();
-		shadowOf(BJMFoundationHelpler.mSoundPool).notifyPathLoaded(voice, true);
-		assertTrue(shadowOf(BJMFoundationHelpler.mSoundPool).wasPathPlayed(voice));
+		assertFalse(soundPlaysWithRinger(AudioManager.RINGER_MODE_SILENT));
+		assertTrue(soundPlaysWithRinger(AudioManager.RINGER_MODE_NORMAL));
 	}
 }
