@@ -1,5 +1,6 @@
 package com.TorriTro;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,25 @@ public class TestApp {
 			idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * Makes a call on another thread that the main thread overtakes: once the caller is held at
+	 * the lock, the main looper runs, so a handler is made and its waiters notified before the
+	 * caller can wait. Fails if the call has not returned five seconds later.
+	 */
+	public static void callWhileLocked(Object lock, Runnable call) throws InterruptedException {
+		Thread caller = new Thread(call);
+		caller.setDaemon(true);
+		synchronized (lock) {
+			caller.start();
+			while (caller.isAlive() && caller.getState() != Thread.State.BLOCKED) {
+				Thread.sleep(1);
+			}
+			idle();
+		}
+		caller.join(5000);
+		assertFalse("the call is still waiting", caller.isAlive());
 	}
 
 	/** Waits up to ten seconds, running the main looper, for a native call from another thread. */

@@ -145,9 +145,10 @@ public class BJMAndroidVideoView extends SurfaceView implements
 		if (mbSurfaceCreated) {
 			mMediaPlayer.start();
 		} else {
-			// Without a surface only the data source is set again; nothing here calls prepare, so
-			// playback does not restart on this path.
+			// Without a surface the player is reset and prepared again; onPrepared seeks back to the
+			// paused position and starts.
 			try {
+				mMediaPlayer.reset();
 				if (mVideoResPathInAssetsFolder != null)
 					mMediaPlayer.setDataSource(mGameActivity,
 							mVideoResPathInAssetsFolder);
@@ -156,6 +157,7 @@ public class BJMAndroidVideoView extends SurfaceView implements
 							mAssetFileDescriptor.getFileDescriptor(),
 							mAssetFileDescriptor.getStartOffset(),
 							mAssetFileDescriptor.getLength());
+				mMediaPlayer.prepareAsync();
 			} catch (Exception e) {
 			}
 		}

@@ -12,7 +12,7 @@ import com.ixrolix.BJMHandler;
  */
 public class BJMImageSelectMediator extends BJMMediator {
 
-	private BJMHandler mImageSelectHandler;
+	private volatile BJMHandler mImageSelectHandler;
 	
 	BJMImageSelectMediator()
 	{
@@ -61,10 +61,12 @@ public class BJMImageSelectMediator extends BJMMediator {
 	}
 	
 	public void InvokeOpenMessage(){
-		// If the notify happens before this wait begins, the waiting thread is not woken.
-		if(mImageSelectHandler ==null){
-			waitForOtherThread(sMainThreadHandler);
-        }
+		// The check and the wait share the lock, so a notify between them is not missed.
+		synchronized (sMainThreadHandler) {
+			while(mImageSelectHandler ==null){
+				waitForOtherThread(sMainThreadHandler);
+			}
+		}
 		mImageSelectHandler.obtainMessage(0).sendToTarget();
 	}
 	

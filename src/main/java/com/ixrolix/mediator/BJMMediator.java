@@ -49,13 +49,14 @@ public abstract class BJMMediator {
 	}
 	
 	/**
-	 * notify wakes a single waiter; a notify with no thread waiting is lost.
+	 * Wakes every waiter, since several mediators wait on the main handler for their own handlers;
+	 * a notify with no thread waiting is lost, so waiters check their handler under the lock.
 	 */
 	protected void notifyWaitThread(Object obj)
 	{
     	synchronized(obj)
     	{
-    		obj.notify();
+    		obj.notifyAll();
     	}
 	}
 	

@@ -45,7 +45,7 @@ public class BJMTextFieldMediator extends BJMMediator{
 	
 	public static final int REMOVEEDITTEXT = 7;
 
-	private static BJMHandler sTextFielHandler;
+	private static volatile BJMHandler sTextFielHandler;
 	/**
 	 * Created at class load, so the constructor runs before anything touches the main handler.
 	 */
@@ -258,11 +258,13 @@ public class BJMTextFieldMediator extends BJMMediator{
             boolean bIsPassword, int nAlignmentHorType, int nAlignmentVerType, String strDefaultInputType){
        
     	// Only this method waits for the handler; the other Invoke methods throw if it is still
-    	// null.
-    	if(sTextFielHandler == null)
-        {
-            waitForOtherThread(sTextFieldMediatorInstance);
-        }
+    	// null. The check and the wait share the lock, so a handler made between them is not missed.
+    	synchronized (sTextFieldMediatorInstance) {
+    		while(sTextFielHandler == null)
+    		{
+    			waitForOtherThread(sTextFieldMediatorInstance);
+    		}
+    	}
         
         Message msg = new Message();
         Bundle bundle = new Bundle();

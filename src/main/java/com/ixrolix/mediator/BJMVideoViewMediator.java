@@ -121,6 +121,7 @@ public class BJMVideoViewMediator extends BJMMediator
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			
 			m_strState = "PS_Playing";

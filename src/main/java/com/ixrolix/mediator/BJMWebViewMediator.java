@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -33,9 +34,10 @@ public class BJMWebViewMediator extends BJMMediator {
 	public static final int SETVISIBLE = 4;
 	public static final int REMOVEWEBVIEW = 5;
 
-	private BJMHandler mWebViewHandler;
+	private volatile BJMHandler mWebViewHandler;
 	private WebView mWebView;
 	private LinearLayout mLinearLayout;
+	private String mHomeHost;
 
 	public BJMWebViewMediator() {
 
@@ -122,6 +124,11 @@ public class BJMWebViewMediator extends BJMMediator {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Only the site the game opened keeps the JsToJava bridge; other links go to the browser.
+				if (!TextUtils.equals(Uri.parse(url).getHost(), mHomeHost)) {
+					sCurActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -148,7 +155,6 @@ public class BJMWebViewMediator extends BJMMediator {
 						Intent.createChooser(i, "File Browser"), 1002);
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> valueCallback,
 					String acceptType, String capture) {
 			
@@ -201,6 +207,7 @@ public class BJMWebViewMediator extends BJMMediator {
 		if (params != null) {
 			params.width = (int) width;
 			params.height = (int) height;
+			mWebView.setLayoutParams(params);
 		}
 	}
 
@@ -217,6 +224,7 @@ public class BJMWebViewMediator extends BJMMediator {
 	}
 
 	private void JumpToUrl(String strUrl) {
+		mHomeHost = Uri.parse(strUrl).getHost();
 		mWebView.loadUrl(strUrl);
 	}
 
@@ -228,8 +236,10 @@ public class BJMWebViewMediator extends BJMMediator {
 	}
 
 	public void InvokeCreateWebViewMessage(int iMessage) {
-		if (mWebViewHandler == null)
-			waitForOtherThread(sMainThreadHandler);
+		synchronized (sMainThreadHandler) {
+			while (mWebViewHandler == null)
+				waitForOtherThread(sMainThreadHandler);
+		}
 
 		mWebViewHandler.obtainMessage(iMessage).sendToTarget();
 	}

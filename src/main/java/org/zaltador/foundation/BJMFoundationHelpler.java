@@ -177,10 +177,12 @@ public class BJMFoundationHelpler {
 		 BJMFoundationDefine.LogD("Lib Loaded: " + name);
 		 
 		 if (name.equalsIgnoreCase(libName)) {
+		 reader.close();
 		 return true;
 		 }
 		 }
 		 }
+		 reader.close();
 		 } catch (FileNotFoundException e) {
 
 		 } catch (IOException e) {
@@ -734,15 +736,21 @@ public class BJMFoundationHelpler {
 	}
 
 	/**
-	 * Reuses the existing player if there is one. stopVoicePlaying nulls mPlayer, so a call after
-	 * a stop always starts with a new instance.
+	 * Reuses the existing player if there is one, reset first, so a call during playback ends that
+	 * playback. stopVoicePlaying nulls mPlayer, so a call after a stop always starts with a new
+	 * instance. The player keeps its own copy of the file descriptor, so the stream is closed.
 	 */
 	private static void intiMediaPlayer(String path) throws Exception {
 		FileInputStream inputer = new FileInputStream(path);
 		if (mPlayer == null) {
 			mPlayer = new MediaPlayer();
 		}
-		mPlayer.setDataSource(inputer.getFD());
+		mPlayer.reset();
+		try {
+			mPlayer.setDataSource(inputer.getFD());
+		} finally {
+			inputer.close();
+		}
 		mPlayer.prepare();
 	}
 
@@ -1186,6 +1194,7 @@ public class BJMFoundationHelpler {
 	 * success and -1 on any exception.
 	 */
 	public static int startVoiceRecord(String path) {
+		MediaRecorder recording = mRecorder;
 		try {
 			if (mRecorder == null) {
 				mRecorder = new MediaRecorder();
@@ -1202,6 +1211,12 @@ public class BJMFoundationHelpler {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A recorder that failed to start can't be used again, so the next call makes a new
+			// one; a recording already running goes on.
+			if (mRecorder != null && mRecorder != recording) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 			return -1;
 		}
 		return 1;
@@ -1244,9 +1259,13 @@ public class BJMFoundationHelpler {
 	public static void stopVoiceRecord() {
 		try {
 			if (mRecorder != null) {
-				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
+				// stop throws when no audio came in yet; the recorder is released all the same.
+				try {
+					mRecorder.stop();
+				} finally {
+					mRecorder.release();
+					mRecorder = null;
+				}
 			}
 			// Makes getMicVolumn return 0 until a new recording starts.
 			micVolumn=-1;
@@ -1272,7 +1291,7 @@ public class BJMFoundationHelpler {
 	 * 本地传递过来的音频文件播放。
 	 * 震动。
 	 * **/
-	public static void vibrateSoundPlay(final String vibrate,final String voice, String soundPath){
+	public static void vibrateSoundPlay(final String vibrate,final String voice, final String soundPath){
 		 final HashMap soundPoolMap = new HashMap();
 		// 初播放声音对象。
 		 if (audioManager==null) {
@@ -1282,7 +1301,6 @@ public class BJMFoundationHelpler {
 		if (mSoundPool==null) {
 			mSoundPool =  new SoundPool(1, AudioManager.STREAM_MUSIC,100);
 		}
-		final int load = mSoundPool.load(soundPath, 1);
 		
 		handler.post(new Runnable() {				
 			@Override
@@ -1296,16 +1314,18 @@ public class BJMFoundationHelpler {
 				if ("vibrate_on".equals("vibrate_on") && "1".equals(vibrate)) {
 					vibrator.vibrate(500);
 				}
-				soundPoolMap.put(1, load);
 				mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener(){
 					@Override
 					public void onLoadComplete(SoundPool arg0,int sampleId, int arg2) {
 						//参数：（资源名称，左音量，右音量，优先级，循环，回放速度）
 						if (playBeep && "1".equals(voice)) {
-							mSoundPool.play(load, 1, 1, 1, 0, 1);
+							mSoundPool.play(sampleId, 1, 1, 1, 0, 1);
 						}
 					}
 				});
+				// Loaded only once the listener is set, so a short sound can't finish loading first.
+				final int load = mSoundPool.load(soundPath, 1);
+				soundPoolMap.put(1, load);
 				
 			}
 		});

@@ -41,7 +41,7 @@ public class BJMProxyUCSdkLibMediator extends BJMProxyMediator
 	private static String sServerId = "";
 	private static String sServerName = "";
 	
-	private static BJMProxyHandler sUCSdkHandler;
+	private static volatile BJMProxyHandler sUCSdkHandler;
 	private static BJMProxyUCSdkLibMediator mMediator;
 	
 	private static boolean isLogin = false;
@@ -110,9 +110,12 @@ public class BJMProxyUCSdkLibMediator extends BJMProxyMediator
 	 */
 	public static void SendInitMessageToHandler(int nCpId, int nGameId, int nOrientation)
 	{
-		if(sUCSdkHandler == null)
-		{
-			waitForOtherThread(sMainThreadHandler);
+		// The check and the wait share the lock, so a notify between them is not missed.
+		synchronized (sMainThreadHandler) {
+			while(sUCSdkHandler == null)
+			{
+				waitForOtherThread(sMainThreadHandler);
+			}
 		}
 		
 		sCpId = nCpId;

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BJMImageSelectMediatorTest {
 	@Test
-	public void openPicksFromTheGallery() {
+	public void openPicksFromTheGallery() throws InterruptedException {
 		MainActivity activity = TestApp.start();
 		BJMImageSelectMediator picker = new BJMImageSelectMediator();
 		TestApp.idle();
@@ -27,5 +27,10 @@ public class BJMImageSelectMediatorTest {
 		assertEquals(1000, pick.requestCode);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+
+		BJMImageSelectMediator overtaken = new BJMImageSelectMediator();
+		TestApp.callWhileLocked(BJMMediator.sMainThreadHandler, overtaken::InvokeOpenMessage);
+		TestApp.idle();
+		assertEquals(1000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BJMTextFieldMediatorTest {
@@ -82,6 +83,16 @@ public class BJMTextFieldMediatorTest {
 		TestApp.idle();
 		assertNull(edit.getParent());
 		assertNull(wrapper.getParent());
+	}
+
+	@Test
+	public void createWaitsForAHandlerMadeAfterItsCheck() throws InterruptedException {
+		ReflectionHelpers.setStaticField(BJMTextFieldMediator.class, "sTextFielHandler", null);
+		mediator = BJMTextFieldMediator.getTextFieldMediatorInstance();
+		TestApp.callWhileLocked(mediator, () -> mediator.InvokeSetTextFieldMessage(SETTEXTFIELD, 5, 200,
+				40, 20, 0, 0, 0, false, ALIGNMENTLEFT, ALIGNMENTVERTOP, "de"));
+		TestApp.idle();
+		assertEquals(5, NativeGame.last("nativeOnAfterCreateEditText")[1]);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.TorriTro.MainActivity;
@@ -38,11 +39,10 @@ public class BJMWebViewMediatorTest {
 	private WebView webView;
 
 	@Before
-	public void showWebView() {
+	public void showWebView() throws InterruptedException {
 		activity = TestApp.start();
 		web = new BJMWebViewMediator();
-		TestApp.idle();
-		web.InvokeCreateWebViewMessage(CREATEWEBVIEW);
+		TestApp.callWhileLocked(sMainThreadHandler, () -> web.InvokeCreateWebViewMessage(CREATEWEBVIEW));
 		web.InvokeSetSizeMessage(SETSIZE, 400, 300);
 		web.InvokeSetPositionMessage(SETPOSITION, 10, 20);
 		web.InvokeJumpToUrlMessage(JUMPTOURL, URL);
@@ -69,6 +69,17 @@ public class BJMWebViewMediatorTest {
 		TestApp.idle();
 		assertNull(layout.getParent());
 		assertNull(webView.getParent());
+	}
+
+	@Test
+	public void onlyTheGamesSiteStaysInTheView() {
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://game.example/news.html"));
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/"));
+		assertEquals("http://game.example/news.html", shadowOf(webView).getLastLoadedUrl());
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(Uri.parse("http://other.example/"), browser.getData());
 	}
 
 	@Test

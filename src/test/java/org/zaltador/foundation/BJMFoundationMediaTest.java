@@ -32,11 +32,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BJMFoundationMediaTest {
-	/** A player that can play any source; each lasts 2.5 seconds. */
+	/**
+	 * A player that can play any source; each lasts 2.5 seconds. As on a device, a source is set
+	 * only while it is idle.
+	 */
 	@Implements(MediaPlayer.class)
 	public static class AnyMediaPlayer extends ShadowMediaPlayer {
 		@Override
 		public void doSetDataSource(DataSource dataSource) {
+			if (getState() != State.IDLE) {
+				throw new IllegalStateException("setDataSource in state " + getState());
+			}
 			addMediaInfo(dataSource, new MediaInfo(2500, 0));
 			super.doSetDataSource(dataSource);
 		}
@@ -53,6 +59,38 @@ public class BJMFoundationMediaTest {
 		@Implementation
 		protected static int getMaxCaptureRate() {
 			return 20000;
+		}
+	}
+
+	/**
+	 * A device's recorder: prepare fails on a path it can't write, stop fails when no audio came
+	 * in, and after either it refuses a new output file.
+	 */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		private boolean failed;
+
+		@Implementation
+		protected void setOutputFile(String path) {
+			if (failed) {
+				throw new IllegalStateException("recorder in error state");
+			}
+			super.setOutputFile(path);
+		}
+
+		@Implementation
+		protected void prepare() {
+			failed = !new File(getOutputPath()).getParentFile().canWrite();
+			if (failed) {
+				throw new IllegalStateException("can't write " + getOutputPath());
+			}
+			super.prepare();
+		}
+
+		@Implementation
+		protected void stop() {
+			failed = true;
+			throw new RuntimeException("stop failed: no audio");
 		}
 	}
 
@@ -80,6 +118,17 @@ public class BJMFoundationMediaTest {
 	}
 
 	@Test
+	@Config(shadows = DeviceRecorder.class)
+	public void aFailedRecordingLeavesNoBrokenRecorder() {
+		File unwritable = new File(activity.getFilesDir(), "gone/voice.amr");
+		assertEquals(-1, BJMFoundationHelpler.startVoiceRecord(unwritable.getPath()));
+		assertEquals(1, BJMFoundationHelpler.startVoiceRecord(voice));
+		BJMFoundationHelpler.stopVoiceRecord();
+		assertEquals(1, BJMFoundationHelpler.startVoiceRecord(voice));
+		BJMFoundationHelpler.stopVoiceRecord();
+	}
+
+	@Test
 	@Config(shadows = { AnyMediaPlayer.class, DeviceVisualizer.class })
 	public void voicePlaying() {
 		BJMFoundationHelpler.startVoicePlaying(voice);
@@ -97,6 +146,9 @@ public class BJMFoundationMediaTest {
 		BJMFoundationHelpler.stopVoicePlaying();
 		assertFalse(BJMFoundationHelpler.isVoicePlaying());
 		assertEquals(-1, BJMFoundationHelpler.getVolumn());
+		assertEquals(2, BJMFoundationHelpler.getDuration(voice));
+		assertFalse(BJMFoundationHelpler.isVoicePlaying());
+		BJMFoundationHelpler.startVoicePlaying(voice);
 		assertEquals(2, BJMFoundationHelpler.getDuration(voice));
 		assertFalse(BJMFoundationHelpler.isVoicePlaying());
 

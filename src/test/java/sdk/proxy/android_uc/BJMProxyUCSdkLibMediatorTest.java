@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import base.proxy.mediator.BJMProxyMediator;
+
 import cn.uc.gamesdk.UCGameSDK;
 import cn.uc.gamesdk.UCOrientation;
 import cn.uc.gamesdk.info.PaymentInfo;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BJMProxyUCSdkLibMediatorTest {
@@ -37,10 +40,14 @@ public class BJMProxyUCSdkLibMediatorTest {
 	}
 
 	@Test
-	public void initReachesNativeCode() {
+	public void initReachesNativeCode() throws InterruptedException {
 		assertNotNull(NativeGame.last("nativeOnInitFinish"));
 		assertEquals(UCOrientation.LANDSCAPE, sdk.orientation);
-		BJMProxyUCSdkLibMediator.SendInitMessageToHandler(1001, 2002, 1);
+		// A second start: the SDK handler is made after the init call has found it missing.
+		ReflectionHelpers.setStaticField(BJMProxyUCSdkLibMediator.class, "sUCSdkHandler", null);
+		new BJMProxyUCSdkLibMediator();
+		TestApp.callWhileLocked(ReflectionHelpers.getStaticField(BJMProxyMediator.class, "sMainThreadHandler"),
+				() -> BJMProxyUCSdkLibMediator.SendInitMessageToHandler(1001, 2002, 1));
 		TestApp.idle();
 		assertEquals(UCOrientation.PORTRAIT, sdk.orientation);
 	}
