@@ -125,8 +125,9 @@ public class BJMWebViewMediator extends BJMMediator {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Only the site the game opened keeps the JsToJava bridge; other links go to the browser.
-				if (!TextUtils.equals(Uri.parse(url).getHost(), mHomeHost)) {
-					sCurActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				Uri uri = Uri.parse(url);
+				if (!TextUtils.equals(uri.getHost(), mHomeHost)) {
+					sCurActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 					return true;
 				}
 				view.loadUrl(url);
