@@ -31,7 +31,7 @@ public class BJMAndroidVideoView extends SurfaceView implements
 	private MediaPlayer mMediaPlayer;
 	private OnFinishListener mOnFinishListener;
 	
-	private int mnPosttion;
+	private int mnPosition;
 	private boolean mbSurfaceCreated;
 	private Uri mVideoResPathInAssetsFolder;
 	private AssetFileDescriptor mAssetFileDescriptor;
@@ -108,19 +108,19 @@ public class BJMAndroidVideoView extends SurfaceView implements
 
 			int nViewWidth = getWidth();
 			int nViewHeight = getHeight();
-			int mVideoWidth = mMediaPlayer.getVideoWidth();
-			int mVideoHeight = mMediaPlayer.getVideoHeight();
+			int nVideoWidth = mMediaPlayer.getVideoWidth();
+			int nVideoHeight = mMediaPlayer.getVideoHeight();
 
 			// 计算缩放比例
-			float scale = Math.max((float) mVideoWidth / (float) nViewWidth,
-					(float) mVideoHeight / (float) nViewHeight);
+			float scale = Math.max((float) nVideoWidth / (float) nViewWidth,
+					(float) nVideoHeight / (float) nViewHeight);
 			// 计算图片等比缩放后的尺寸
-			int newWidth = (int) Math.ceil((float) mVideoWidth / scale);
-			int newHeight = (int) Math.ceil((float) mVideoHeight / scale);
+			int newWidth = (int) Math.ceil((float) nVideoWidth / scale);
+			int newHeight = (int) Math.ceil((float) nVideoHeight / scale);
 			getHolder().setFixedSize(newWidth, newHeight);
 
 			// Resumes from the position saved by pause, which is 0 on first play.
-			mMediaPlayer.seekTo(mnPosttion);
+			mMediaPlayer.seekTo(mnPosition);
 			mMediaPlayer.start();
 		}
 	}
@@ -137,7 +137,7 @@ public class BJMAndroidVideoView extends SurfaceView implements
 
 	public void pause() {
 		// The position is stored so onPrepared can seek back to it after re-preparing.
-		mnPosttion = mMediaPlayer.getCurrentPosition();
+		mnPosition = mMediaPlayer.getCurrentPosition();
 		mMediaPlayer.pause();
 	}
 

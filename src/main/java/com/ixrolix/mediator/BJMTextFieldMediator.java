@@ -29,7 +29,7 @@ public class BJMTextFieldMediator extends BJMMediator{
 	public static final int ALIGNMENTVERBOTTOM = 2;
 	
 	/**
-	 * Message codes for sTextFielHandler; they must match the cases in InitHandler.
+	 * Message codes for sTextFieldHandler; they must match the cases in InitHandler.
 	 */
 	public static final int SETTEXTFIELD = 1;
 	
@@ -45,7 +45,7 @@ public class BJMTextFieldMediator extends BJMMediator{
 	
 	public static final int REMOVEEDITTEXT = 7;
 
-	private static volatile BJMHandler sTextFielHandler;
+	private static volatile BJMHandler sTextFieldHandler;
 	/**
 	 * Created at class load, so the constructor runs before anything touches the main handler.
 	 */
@@ -120,12 +120,12 @@ public class BJMTextFieldMediator extends BJMMediator{
 	 * 设置输入框位置
 	 * 
 	 * */
-	private void SetPosition(float fPoxX, float fPoxY, EditText editText)
+	private void SetPosition(float fPosX, float fPosY, EditText editText)
 	{
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editText.getLayoutParams();
-		params.leftMargin = (int)(fPoxX); 
-		// Centers the field vertically on fPoxY, e.g. y 300 with height 40 gives top margin 280.
-		params.topMargin = (int)fPoxY - (int)(0.5 * editText.getHeight()) ;
+		params.leftMargin = (int)(fPosX); 
+		// Centers the field vertically on fPosY, e.g. y 300 with height 40 gives top margin 280.
+		params.topMargin = (int)fPosY - (int)(0.5 * editText.getHeight()) ;
 		editText.setLayoutParams(params);
 	}
 	
@@ -246,7 +246,7 @@ public class BJMTextFieldMediator extends BJMMediator{
 	{
         // Queues handler creation on the main thread just once; until it exists, callers must wait
         // in InvokeSetTextFieldMessage.
-        if (sTextFielHandler == null){
+        if (sTextFieldHandler == null){
             sMainThreadHandler.obtainMessage(0, sTextFieldMediatorInstance).sendToTarget();
         }
         return sTextFieldMediatorInstance;
@@ -260,7 +260,7 @@ public class BJMTextFieldMediator extends BJMMediator{
     	// Only this method waits for the handler; the other Invoke methods throw if it is still
     	// null. The check and the wait share the lock, so a handler made between them is not missed.
     	synchronized (sTextFieldMediatorInstance) {
-    		while(sTextFielHandler == null)
+    		while(sTextFieldHandler == null)
     		{
     			waitForOtherThread(sTextFieldMediatorInstance);
     		}
@@ -281,21 +281,21 @@ public class BJMTextFieldMediator extends BJMMediator{
         bundle.putString("DefaultInputType", strDefaultInputType);
         msg.setData(bundle);
         msg.what = what; 
-        sTextFielHandler.sendMessage(msg);
+        sTextFieldHandler.sendMessage(msg);
     }
 	
     public void InvokeOpenKeyboardMessage(int what, Object obj){
         Message msg = new Message();
         msg.what = what;
         msg.obj = obj;
-        sTextFielHandler.sendMessage(msg);
+        sTextFieldHandler.sendMessage(msg);
     }
     
     public void InvokeCloseKeyboardMessage(int what, Object obj){
         Message msg = new Message();
         msg.what = what;
         msg.obj = obj;
-        sTextFielHandler.sendMessage(msg);
+        sTextFieldHandler.sendMessage(msg);
     }
     
     public void InvokeShowMessage(int what, boolean bShow, Object obj){
@@ -305,7 +305,7 @@ public class BJMTextFieldMediator extends BJMMediator{
         Bundle bundle = new Bundle();
         bundle.putBoolean("bShow", bShow);
         msg.setData(bundle);
-        sTextFielHandler.sendMessage(msg);
+        sTextFieldHandler.sendMessage(msg);
     }
     
     public void InvokeSetStringMessage(int what, int nPtrDir, String strContent, Object obj){
@@ -316,14 +316,14 @@ public class BJMTextFieldMediator extends BJMMediator{
         bundle.putInt("nPtrDir", nPtrDir);
         bundle.putString("strContent", strContent);
         msg.setData(bundle);
-        sTextFielHandler.sendMessage(msg);
+        sTextFieldHandler.sendMessage(msg);
     }
     
     public void InvokeRemoveEditTextMessage(int what, Object obj){
         Message msg = new Message();
         msg.what = what;
         msg.obj = obj;
-        sTextFielHandler.sendMessage(msg);
+        sTextFieldHandler.sendMessage(msg);
     }
     
     public void InvokeSetPositionMessage(int what, float fPosX, float fPosY, Object obj){
@@ -334,13 +334,13 @@ public class BJMTextFieldMediator extends BJMMediator{
         msg.setData(bundle);
         msg.what = what; 
         msg.obj =obj;
-        sTextFielHandler.sendMessage(msg);
+        sTextFieldHandler.sendMessage(msg);
     }
 
 	@Override
 	public void InitHandler() {
 	
-		sTextFielHandler = new BJMHandler(){
+		sTextFieldHandler = new BJMHandler(){
 			@Override  
 		    public void handleMessage(Message msg) {  
 				// Messages without obj, such as SETTEXTFIELD, get a null editText here.

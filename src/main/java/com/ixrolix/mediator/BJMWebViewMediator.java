@@ -66,7 +66,7 @@ public class BJMWebViewMediator extends BJMMediator {
 					SetVisible(msg.getData().getBoolean("bVisible"));
 					break;
 				case REMOVEWEBVIEW:
-					RemoveVebView();
+					RemoveWebView();
 				default:
 					break;
 				}
@@ -212,7 +212,7 @@ public class BJMWebViewMediator extends BJMMediator {
 		}
 	}
 
-	private void RemoveVebView() {
+	private void RemoveWebView() {
 		Cocos2dxActivity.setWebUploadMessage(null);
 		if (sFrameLayout != null && mLinearLayout != null) {
 			mLinearLayout.removeView(mWebView);

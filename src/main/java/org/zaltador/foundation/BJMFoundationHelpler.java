@@ -192,10 +192,10 @@ public class BJMFoundationHelpler {
 		return false;
 	}
 
-	private static String change(String old) {
+	private static String packageToFileStem(String packageName) {
 		// Turns a package name into a file stem, for example "com.a.b" into "com_a_b";
 		// extractAppIcon and getInstalledApps both append ".png", so their icon names agree.
-		return old.replace('.', '_');
+		return packageName.replace('.', '_');
 	}
 	@SuppressLint("NewApi")
 	public static void copyToClipboard(final String str){
@@ -269,7 +269,7 @@ public class BJMFoundationHelpler {
 			String dir = new StringBuilder(getActivity().getFilesDir()
 					.getAbsolutePath()).append("/gamecache/public/gameimg")
 					.toString();
-			String cname = new StringBuilder(change(packageName))
+			String cname = new StringBuilder(packageToFileStem(packageName))
 					.append(".png").toString();
 			File d = new File(dir);
 			if (!d.exists()) {
@@ -327,7 +327,7 @@ public class BJMFoundationHelpler {
 	public static int getDuration(String path) {
 		int duration = 0;
 		try {
-			intiMediaPlayer(path);
+			initMediaPlayer(path);
 			duration = mPlayer.getDuration();
 			stopVoicePlaying();
 		} catch (Exception e) {
@@ -350,7 +350,7 @@ public class BJMFoundationHelpler {
 					for (ResolveInfo reInfo : resolveList) {
 						JSONObject p = new JSONObject();
 						p.put("icon", new StringBuilder(
-								change(reInfo.activityInfo.packageName))
+								packageToFileStem(reInfo.activityInfo.packageName))
 								.append(".png").toString());
 						p.put("packageName", reInfo.activityInfo.packageName);
 						p.put("activity", reInfo.activityInfo.name);
@@ -740,7 +740,7 @@ public class BJMFoundationHelpler {
 	 * playback. stopVoicePlaying nulls mPlayer, so a call after a stop always starts with a new
 	 * instance. The player keeps its own copy of the file descriptor, so the stream is closed.
 	 */
-	private static void intiMediaPlayer(String path) throws Exception {
+	private static void initMediaPlayer(String path) throws Exception {
 		FileInputStream inputer = new FileInputStream(path);
 		if (mPlayer == null) {
 			mPlayer = new MediaPlayer();
@@ -1157,7 +1157,7 @@ public class BJMFoundationHelpler {
 	public static void startVoicePlaying(String path) {
 
 		try {
-			intiMediaPlayer(path);
+			initMediaPlayer(path);
 			mPlayer.start();
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -1316,7 +1316,7 @@ public class BJMFoundationHelpler {
 				}
 				mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener(){
 					@Override
-					public void onLoadComplete(SoundPool arg0,int sampleId, int arg2) {
+					public void onLoadComplete(SoundPool soundPool,int sampleId, int status) {
 						//参数：（资源名称，左音量，右音量，优先级，循环，回放速度）
 						if (playBeep && "1".equals(voice)) {
 							mSoundPool.play(sampleId, 1, 1, 1, 0, 1);

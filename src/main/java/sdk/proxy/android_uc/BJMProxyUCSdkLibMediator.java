@@ -414,7 +414,7 @@ public class BJMProxyUCSdkLibMediator extends BJMProxyMediator
 			UCGameSDK.defaultSDK().pay(sCurActivity, pInfo, new UCCallbackListener<OrderInfo>()
 			{
 				@Override
-				public void callback(int statudcode, OrderInfo orderInfo) 
+				public void callback(int statuscode, OrderInfo orderInfo) 
 				{
 				}
 			});

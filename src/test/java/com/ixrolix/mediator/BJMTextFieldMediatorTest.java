@@ -87,7 +87,7 @@ public class BJMTextFieldMediatorTest {
 
 	@Test
 	public void createWaitsForAHandlerMadeAfterItsCheck() throws InterruptedException {
-		ReflectionHelpers.setStaticField(BJMTextFieldMediator.class, "sTextFielHandler", null);
+		ReflectionHelpers.setStaticField(BJMTextFieldMediator.class, "sTextFieldHandler", null);
 		mediator = BJMTextFieldMediator.getTextFieldMediatorInstance();
 		TestApp.callWhileLocked(mediator, () -> mediator.InvokeSetTextFieldMessage(SETTEXTFIELD, 5, 200,
 				40, 20, 0, 0, 0, false, ALIGNMENTLEFT, ALIGNMENTVERTOP, "de"));
