@@ -112,11 +112,11 @@ public class BJMAndroidVideoView extends SurfaceView implements
 			int nVideoHeight = mMediaPlayer.getVideoHeight();
 
 			// 计算缩放比例
-			float scale = Math.max((float) nVideoWidth / (float) nViewWidth,
-					(float) nVideoHeight / (float) nViewHeight);
+			float scale = Math.max((float) nVideoWidth / nViewWidth,
+					(float) nVideoHeight / nViewHeight);
 			// 计算图片等比缩放后的尺寸
-			int newWidth = (int) Math.ceil((float) nVideoWidth / scale);
-			int newHeight = (int) Math.ceil((float) nVideoHeight / scale);
+			int newWidth = (int) Math.ceil(nVideoWidth / scale);
+			int newHeight = (int) Math.ceil(nVideoHeight / scale);
 			getHolder().setFixedSize(newWidth, newHeight);
 
 			// Resumes from the position saved by pause, which is 0 on first play.

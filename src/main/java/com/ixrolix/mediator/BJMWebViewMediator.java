@@ -107,8 +107,7 @@ public class BJMWebViewMediator extends BJMMediator {
 				.getMetrics(outMetrics);
 		int nDisWidth = outMetrics.widthPixels;
 		int nDisHeight = outMetrics.heightPixels;
-		float fRatio = Float.intBitsToFloat(nDisWidth)
-				/ Float.intBitsToFloat(nDisHeight);
+		float fRatio = (float) nDisWidth / nDisHeight;
 		int nDisInitialScale = (int) (fRatio * 100) + 1;
 
 		Log.i("display width", nDisWidth + "");

@@ -21,6 +21,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -67,8 +68,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -166,7 +165,6 @@ public class BJMFoundationHelpler {
 	public static boolean IsLibLoaded(String libName) {
 		String line;
 		 try {
-		 HashSet libSet = new HashSet();
 		 BufferedReader reader = new BufferedReader(new
 		 FileReader("/proc/"+
 		 android.os.Process.myPid()+"/maps"
@@ -266,22 +264,18 @@ public class BJMFoundationHelpler {
 			if (!reInfo.activityInfo.packageName.equals(packageName)) {
 				continue;
 			}
-			String dir = new StringBuilder(getActivity().getFilesDir()
-					.getAbsolutePath()).append("/gamecache/public/gameimg")
-					.toString();
-			String cname = new StringBuilder(packageToFileStem(packageName))
-					.append(".png").toString();
+			String dir = getActivity().getFilesDir().getAbsolutePath()
+					+ "/gamecache/public/gameimg";
+			String cname = packageToFileStem(packageName) + ".png";
 			File d = new File(dir);
 			if (!d.exists()) {
 				d.mkdirs();
 			}
-			File cf = new File(new StringBuilder(dir).append("/").append(cname)
-					.toString());
+			File cf = new File(dir + "/" + cname);
 			if (!cf.exists()) {
 				Drawable dl = reInfo.loadIcon(pm);
 
-				saveDrawableToFile(dl, new StringBuilder(dir).append("/")
-						.append(cname).toString());
+				saveDrawableToFile(dl, dir + "/" + cname);
 			}
 			break;
 		}
@@ -301,7 +295,7 @@ public class BJMFoundationHelpler {
 			PackageInfo p = packs.get(i);
 			// FLAG_SYSTEM is a single bit, so the masked value is 0 exactly when the app is not a
 			// system app; only those are kept.
-			if ((p.applicationInfo.flags & p.applicationInfo.FLAG_SYSTEM) <= 0) {
+			if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				res.add(p);
 			}
 		}
@@ -333,7 +327,7 @@ public class BJMFoundationHelpler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		duration = (int) duration / 1000;
+		duration = duration / 1000;
 		return duration;
 	}
 
@@ -349,9 +343,8 @@ public class BJMFoundationHelpler {
 					List<PackageInfo> packageList = getAllApps();
 					for (ResolveInfo reInfo : resolveList) {
 						JSONObject p = new JSONObject();
-						p.put("icon", new StringBuilder(
-								packageToFileStem(reInfo.activityInfo.packageName))
-								.append(".png").toString());
+						p.put("icon", packageToFileStem(reInfo.activityInfo.packageName)
+								+ ".png");
 						p.put("packageName", reInfo.activityInfo.packageName);
 						p.put("activity", reInfo.activityInfo.name);
 						p.put("name", reInfo.loadLabel(pm));
@@ -562,14 +555,7 @@ public class BJMFoundationHelpler {
 	}
 
 	public static int getSdkVersion() {
-		int osVersionInt = 0;
-		try {
-			// SDK_INT is already an int, so the value is boxed and returned as it is; the catch
-			// has nothing to catch.
-			osVersionInt = Integer.valueOf(Build.VERSION.SDK_INT);
-		} catch (NumberFormatException nfe) {
-			osVersionInt = 0;
-		}
+		int osVersionInt = Build.VERSION.SDK_INT;
 		BJMFoundationDefine.LogD("sdk version is " + osVersionInt);
 		return osVersionInt;
 	}
@@ -1292,7 +1278,6 @@ public class BJMFoundationHelpler {
 	 * 震动。
 	 * **/
 	public static void vibrateSoundPlay(final String vibrate,final String voice, final String soundPath){
-		 final HashMap soundPoolMap = new HashMap();
 		// 初播放声音对象。
 		 if (audioManager==null) {
 			 audioManager = (AudioManager) sActivity.get()
@@ -1309,9 +1294,7 @@ public class BJMFoundationHelpler {
 						.getSystemService(Context.VIBRATOR_SERVICE);
 				playBeep = audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL; // 静音||震动时不响。
 				
-				// The first comparison is always true, so vibration depends only on the vibrate
-				// argument.
-				if ("vibrate_on".equals("vibrate_on") && "1".equals(vibrate)) {
+				if ("1".equals(vibrate)) {
 					vibrator.vibrate(500);
 				}
 				mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener(){
@@ -1324,8 +1307,7 @@ public class BJMFoundationHelpler {
 					}
 				});
 				// Loaded only once the listener is set, so a short sound can't finish loading first.
-				final int load = mSoundPool.load(soundPath, 1);
-				soundPoolMap.put(1, load);
+				mSoundPool.load(soundPath, 1);
 				
 			}
 		});

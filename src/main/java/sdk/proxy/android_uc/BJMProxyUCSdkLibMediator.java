@@ -228,7 +228,7 @@ public class BJMProxyUCSdkLibMediator extends BJMProxyMediator
 
 						@Override
 						public void callback(int statuscode, String msg) {
-							String s = new String("\u6e38\u620f\u63a5\u6536\u5230\u7528\u6237\u9000\u51fa\u901a\u77e5\u3002");
+							String s = "\u6e38\u620f\u63a5\u6536\u5230\u7528\u6237\u9000\u51fa\u901a\u77e5\u3002";
 							s += msg + statuscode;
 							Log.e("UCGameSDK", s);
 							// Status -11 only clears the login flag; status 0 also removes the
