@@ -51,7 +51,7 @@ public class BJMProxyDefine {
 	public final static String str_zaltador_sys_tips							= "str_zaltador_sys_tips";
 	
 	/**
-	 * Dialog button labels, also looked up by literal string in BJMProxyMediator.onExitGame.
+	 * Dialog button labels, looked up in BJMProxyMediator.onExitGame.
 	 */
 	public final static String str_zaltador_ok									= "str_zaltador_ok";
 	public final static String str_zaltador_cancel								= "str_zaltador_cancel";

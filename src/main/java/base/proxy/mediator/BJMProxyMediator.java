@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import base.proxy.BJMProxyDefine;
 import base.proxy.BJMProxyHandler;
 import base.proxy.utils.BJMProxyUtils;
 
@@ -164,13 +165,13 @@ public abstract class BJMProxyMediator {
 			AlertDialog.Builder builder = new AlertDialog.Builder(sCurActivity);
 			// Resource ids are looked up by name and type through BJMProxyUtils.getResourceId.
 			builder.setTitle(BJMProxyUtils.getResourceId(sCurActivity,
-					"str_zaltador_sys_info", "string"));
+					BJMProxyDefine.str_zaltador_sys_info, BJM_GF_STRING));
 			builder.setMessage(BJMProxyUtils.getResourceId(sCurActivity,
-					"str_zaltador_sys_tips", "string"));
+					BJMProxyDefine.str_zaltador_sys_tips, BJM_GF_STRING));
 
 			builder.setPositiveButton(
-					BJMProxyUtils.getResourceId(sCurActivity, "str_zaltador_ok",
-							"string"),
+					BJMProxyUtils.getResourceId(sCurActivity, BJMProxyDefine.str_zaltador_ok,
+							BJM_GF_STRING),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -181,7 +182,7 @@ public abstract class BJMProxyMediator {
 
 			// Cancel only closes the dialog.
 			builder.setNegativeButton(BJMProxyUtils.getResourceId(sCurActivity,
-					"str_zaltador_cancel", "string"),
+					BJMProxyDefine.str_zaltador_cancel, BJM_GF_STRING),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

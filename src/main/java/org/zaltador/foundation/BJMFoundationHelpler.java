@@ -455,7 +455,7 @@ public class BJMFoundationHelpler {
 				// Scales getMaxAmplitude's 0 to 32767 range to 0 to 9. For example 16384 times 10
 				// is 163840, and divided by 32768 that gives 5, so the caller gets 6. Without a
 				// recorder micVolumn is -1 and the caller gets 0.
-				micVolumn = mRecorder.getMaxAmplitude() * 10;
+				micVolumn = mRecorder.getMaxAmplitude() * MAX_VALUMN;
 				micVolumn=(micVolumn/32768);
 				
 				Log.i("bjm", "录音音量"+micVolumn);
@@ -484,7 +484,7 @@ public class BJMFoundationHelpler {
 			retstr = "[]";
 		} else {
 			Cursor cur = null;
-			if (getAndroidOSVersion() >= 18) {
+			if (getAndroidOSVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				if (("").equals(timestr)) {
 					cur = cr.query(Phone.CONTENT_URI, columns, null, null, null);
 				} else {
@@ -1051,7 +1051,7 @@ public class BJMFoundationHelpler {
 								mPoint = 55 - mPoint;
 							}
 							else {
-								mPoint = 10;
+								mPoint = MAX_VALUMN;
 							}
 							Log.i("bjm", "实时获取音量");
 						}
