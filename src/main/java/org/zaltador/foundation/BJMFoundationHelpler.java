@@ -275,7 +275,7 @@ public class BJMFoundationHelpler {
 			if (!cf.exists()) {
 				Drawable dl = reInfo.loadIcon(pm);
 
-				saveDrawableToFile(dl, dir + "/" + cname);
+				saveDrawableToFile(dl, cf.getPath());
 			}
 			break;
 		}
